@@ -273,7 +273,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
         						ActivityCompat.requestPermissions(Gallery110587.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, pendingRequestCode);
         					}
         				};
-        				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         				return true;
         			}
         			ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the photos in R.array.Gallery110587_photo_files. Set-as-wallpaper, share
  * and a caption toggle are offered from the options menu and from a context menu.
  */
-public class Gallery110587_Content extends MivorioActivity implements ViewPager.e
+public class Gallery110587_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.StateChecker activityState = new MivorioActivity.StateChecker();
     PhotoPagerAdapter pagerAdapter;
@@ -336,7 +336,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -344,13 +344,13 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
      * while the user drags between them.
      */
     @Override
-    public final void a(int position, float v) {
+    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.e = null;
         updateFragment(position, captionsShown, false);
     }
@@ -459,7 +459,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             }
         } else {
             setAsWallpaper(pager.getCurrentItem());
@@ -594,7 +594,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
         AdHelper.loadAd(this,
