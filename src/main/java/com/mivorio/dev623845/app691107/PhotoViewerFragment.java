@@ -68,11 +68,9 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     /**
-     * Shows or hides the caption, fading when animate. The state is kept in the arguments so that
-     * a restored page starts with it.
+     * Shows or hides the caption, fading when animate.
      */
     public void setCaptionVisible(boolean show, boolean animate) {
-        getArguments().putBoolean(ARG_CAPTION_SHOWN, show);
         if (captionView == null || (captionView.getVisibility() == View.VISIBLE) == show) {
             return;
         }
