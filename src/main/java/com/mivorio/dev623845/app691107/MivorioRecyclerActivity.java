@@ -16,8 +16,6 @@ import android.widget.TextView;
  */
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
-    protected DetachingRecyclerView recyclerView;
-
     /**
      * Class names relative to the package, such as "Gallery110587".
      */
@@ -34,7 +32,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActivity();
-        recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
+        DetachingRecyclerView recyclerView = (DetachingRecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new ActivityAdapter(getActivityNames()));
     }

@@ -61,12 +61,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionView = null;
-    }
-
     /**
      * Shows or hides the caption, fading when animate.
      */

@@ -25,6 +25,7 @@ import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -48,6 +49,9 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest {
 
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String PHOTO = GalleryTest.PHOTO_DIR + "photo_green_square.jpg";
+
     /**
      * The device's MediaStore as an app with legacy storage (target SDK 28) sees it: it takes a
      * row by file path. Robolectric's own refuses the _data column whatever the target.
@@ -65,9 +69,6 @@ public class WallpaperShareTest {
     public void useLegacyMediaStore() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
     }
-
-    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final String PHOTO = GalleryTest.PHOTO_DIR + "photo_green_square.jpg";
 
     private static byte[] read(InputStream in) throws IOException {
         try (InputStream stream = in) {
@@ -122,7 +123,7 @@ public class WallpaperShareTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.file_save_permission_request),
-                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         grant(activity, shadowOf(activity).getLastRequestedPermission());
