@@ -114,7 +114,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		recyclerViewRef = new WeakReference<>(view);
 
 		int computedSpanCount = computeSpanCount(requestedSpanCount);
-		setSpanCount(computedSpanCount);
+		super.setSpanCount(computedSpanCount);
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	}
 
 	/**
-	 * Every call, including those passing a computed count, replaces requestedSpanCount. Later
-	 * recomputations start from the last count applied.
+	 * Keeps the count the caller requests. Computed counts are applied through the superclass,
+	 * so every recomputation starts from the request.
 	 */
 	@Override
 	public void setSpanCount(int spanCount)
@@ -160,9 +160,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 				reallyLazy.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			// The cast assumes the view still uses a GridLayoutManager when layout completes.
-			GridLayoutManager recyclerLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-			recyclerLayoutManager.setSpanCount(computeSpanCount(requestedSpanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
 		}
 	}
 

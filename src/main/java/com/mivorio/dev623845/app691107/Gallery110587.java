@@ -205,7 +205,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoPath(int position) {
 		String thisPath = "";
 		String[] assetFiles = getResources().getStringArray(R.array.Gallery110587_photo_files);
-		if (assetFiles[position] != "")
+		if (!"".equals(assetFiles[position]))
 			thisPath = "Gallery110587/gallery_691107_623845_110587/" + assetFiles[position];
 		return thisPath;
 	}
@@ -449,7 +449,11 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	                		wallpaperSetPending = true;
 							InputStream is = getResources().getAssets().open(fileName);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(is);
+							try {
+								wm.setStream(is);
+							} finally {
+								is.close();
+							}
 							getString(R.string.Gallery110587_activity_title);
 						} catch (IOException e) {
 							wallpaperSetPending = false;
@@ -486,6 +490,8 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 					values.put(MediaStore.Images.Media.DATA, filePath);
 					uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null)
+					cursor.close();
 				if (uri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(uri, "image/*");
@@ -511,7 +517,11 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 				                		wallpaperSetPending = true;
 										InputStream is = getResources().getAssets().open(fileName);
 										WallpaperManager wm = WallpaperManager.getInstance(this);
-										wm.setStream(is);
+										try {
+											wm.setStream(is);
+										} finally {
+											is.close();
+										}
 										getString(R.string.Gallery110587_activity_title);
 									} catch (IOException ee) {
 										wallpaperSetPending = false;

@@ -226,7 +226,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         Resources resources = getResources();
         String[] fileNames = resources.getStringArray(R.array.Gallery110587_photo_files);
-        return (index < 0 || index >= fileNames.length || fileNames[index] == "" ? "" : "Gallery110587/gallery_691107_623845_110587/" + fileNames[index]);
+        return (index < 0 || index >= fileNames.length || "".equals(fileNames[index]) ? "" : "Gallery110587/gallery_691107_623845_110587/" + fileNames[index]);
     }
 
     /**
@@ -252,7 +252,11 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 AssetManager manager = getResources().getAssets();
                 InputStream wallpaperStream = manager.open(photoPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(wallpaperStream);
+                try {
+                    wallpaperManager.setStream(wallpaperStream);
+                } finally {
+                    wallpaperStream.close();
+                }
                 getString(R.string.Gallery110587_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -280,6 +284,9 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, imagePath);
                 imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (imageUri != null) {
                 Intent setAs = new Intent("android.intent.action.ATTACH_DATA");
@@ -309,7 +316,11 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                             AssetManager manager = getResources().getAssets();
                             InputStream wallpaperStream = manager.open(photoPath);
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(wallpaperStream);
+                            try {
+                                wallpaperManager.setStream(wallpaperStream);
+                            } finally {
+                                wallpaperStream.close();
+                            }
                             getString(R.string.Gallery110587_activity_title);
                         } catch (IOException e2) {
                             wallpaperPending = false;

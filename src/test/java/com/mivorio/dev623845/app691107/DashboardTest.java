@@ -69,8 +69,14 @@ public class DashboardTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertEquals(2000, recycler.getWidth());
-        recycler.setLayoutManager(new ColumnGridLayoutManager(activity, 3));
-        assertEquals(5, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 3);
+        recycler.setLayoutManager(manager);
+        assertEquals(5, manager.getSpanCount());
+
+        // Attached again, the manager starts once more from the 3 columns requested.
+        recycler.setLayoutManager(null);
+        recycler.setLayoutManager(manager);
+        assertEquals(5, manager.getSpanCount());
     }
 
     @Test
