@@ -70,21 +70,16 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        MenuInflater localMenuInflater = getMenuInflater();
-        if (localMenuInflater != null)
-            localMenuInflater.inflate(com.mivorio.dev623845.app691107.R.menu.dashboard_options_menu, paramMenu);
-        MenuItem localMenuItem = paramMenu.add(0, com.mivorio.dev623845.app691107.R.id.share, 0, com.mivorio.dev623845.app691107.R.string.options_menu_share);
-        if (localMenuItem != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            localMenuItem.setShowAsAction(2);
-            if (localMenuItem != null) {
-                localMenuItem.setShowAsAction(2);
-                localMenuItem.setIcon(com.mivorio.dev623845.app691107.R.drawable.ic_share_black_24dp);
-            }
-
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        if (inflater != null)
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (shareItem != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -100,12 +95,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Share is handled here. Other items go to ColorResolver first and then to the superclass,
         // and only an item neither handles returns false.
-        if (paramMenuItem.getItemId() != com.mivorio.dev623845.app691107.R.id.share) {
-            if (!ColorResolver.handleMenuItem(this, paramMenuItem)) {
-                if (super.onOptionsItemSelected(paramMenuItem)) {
+        if (item.getItemId() != R.id.share) {
+            if (!ColorResolver.handleMenuItem(this, item)) {
+                if (super.onOptionsItemSelected(item)) {
                     return true;
                 }
                 return false;
