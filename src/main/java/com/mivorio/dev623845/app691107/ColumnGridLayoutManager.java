@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +66,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 				int optimalColumnWidth = ScreenUtils.getReferenceWidth(context) / requestedSpanCount;
 				int leastDiscrepancy = Integer.MAX_VALUE;
 				int bestSpanCount = requestedSpanCount;
-				int beyondBestColumnWidth = Integer.MAX_VALUE;
+				int previousDiscrepancy = Integer.MAX_VALUE;
 
 				// At most nine counts are tried, starting at the requested one. Example: width
 				// 2000, optimal 400 gives 3→666, 4→500, 5→400, 6→333. The search stops at 6 and
@@ -84,17 +83,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 					}
 					else
 					{
-						// beyondBestColumnWidth holds the previous count's discrepancy. On a tie
-						// the smaller count wins, because only a strictly smaller discrepancy
-						// replaces the best.
-						if (proposedDiscrepancy > beyondBestColumnWidth)
+						// On a tie the smaller count wins, because only a strictly smaller
+						// discrepancy replaces the best.
+						if (proposedDiscrepancy > previousDiscrepancy)
 						{
 							// We're no longer trending better. Stop early and use the best value.
 							break;
 						}
 					}
 
-					beyondBestColumnWidth = proposedDiscrepancy;
+					previousDiscrepancy = proposedDiscrepancy;
 				}
 
 				return bestSpanCount;
@@ -148,16 +146,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		@Override
 		public final void onGlobalLayout()
 		{
-			final View reallyLazy = this.recyclerView;
-
 			if (Build.VERSION.SDK_INT < 16)
 			{
 				//noinspection deprecation
-				reallyLazy.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 			else
 			{
-				reallyLazy.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
 			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));

@@ -100,7 +100,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 		}
 
 		private final LayoutInflater inflater;
-		private int columns;
+		private int columnWidth;
 
 		private ImageCache cache = null;
 
@@ -121,7 +121,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 			cache = ImageCache.getInstance(context);
 				resources = context.getResources();
 				fileNames = resources.getStringArray(arrayResId);
-			columns = columnWidthPixels;
+			columnWidth = columnWidthPixels;
 			this.listener = listener;
 		}
 
@@ -154,7 +154,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 		public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			return new ThumbnailViewHolder(v, columns, listener);
+			return new ThumbnailViewHolder(v, columnWidth, listener);
 		}
 	}
 

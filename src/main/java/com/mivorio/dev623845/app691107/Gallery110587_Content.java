@@ -68,7 +68,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
      * Only a starting value; onCreate and onRestoreInstanceState overwrite it from "CaptionState".
      */
     private boolean captionsShown = captionsAvailable;
-    private ImageCache preferences = null;
+    private ImageCache imageCache = null;
 
     private Uri exportImage(int index, boolean isWallpaper) {
         String photoPath = getPhotoPath(index);
@@ -347,7 +347,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -355,7 +355,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
      * while the user drags between them.
      */
     @Override
-    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsShown, false);
         updateFragment(position + 1, captionsShown, false);
     }
@@ -384,9 +384,9 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
             super.destroyItem(container, position, object);
             // Only the reference is cleared; the map entry stays, and its get() then yields null,
             // which onOptionsItemSelected checks.
-            WeakReference activity = this.fragmentRefs.get(position);
-            if (activity != null)
-                activity.clear();
+            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
+            if (fragmentRef != null)
+                fragmentRef.clear();
         }
 
         public final int getCount()
@@ -407,7 +407,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 String[] titles = resources.getStringArray(R.array.Gallery110587_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery110587_photo_captions);
                 if ((files != null) && (titles != null) && (captions != null))
-                    fragment = PhotoViewerFragment.newInstance("Gallery110587/gallery_691107_623845_110587/" + files[position], titles[position], captions[position], Gallery110587_Content.this.captionsShown, Gallery110587_Content.this.preferences);
+                    fragment = PhotoViewerFragment.newInstance("Gallery110587/gallery_691107_623845_110587/" + files[position], titles[position], captions[position], Gallery110587_Content.this.captionsShown, Gallery110587_Content.this.imageCache);
             }
             return fragment;
         }
@@ -454,8 +454,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperWithPermission() {
         this.permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            String str = "android.permission.WRITE_EXTERNAL_STORAGE";
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             } else {
                 String message = getString(R.string.file_save_permission_request);
@@ -520,12 +519,12 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final int getThemeStyle()
     {
-        int m = super.getThemeStyle();
-        if (m == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            m = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        else if (m == R.style.DetailOverrides_UnpinnedNoImage)
-            m = R.style.DetailOverrides_PinnedNoImage;
-        return m;
+        int style = super.getThemeStyle();
+        if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            style = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else if (style == R.style.DetailOverrides_UnpinnedNoImage)
+            style = R.style.DetailOverrides_PinnedNoImage;
+        return style;
     }
 
     @Override
@@ -582,9 +581,9 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsShown = captionsAvailable;
         }
-        // Must be set before the adapter is attached, because getItem passes preferences to every
+        // Must be set before the adapter is attached, because getItem passes imageCache to every
         // new fragment.
-        preferences = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy.
