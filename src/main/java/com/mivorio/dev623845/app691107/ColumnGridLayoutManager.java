@@ -146,7 +146,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		@Override
 		public final void onGlobalLayout()
 		{
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				//noinspection deprecation
 				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

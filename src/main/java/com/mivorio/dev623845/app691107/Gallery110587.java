@@ -247,9 +247,9 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem  item) {
         int pos = item.getItemId();
-        // An id of -1 is RecyclerView.NO_POSITION, meaning the holder was unbound when the menu
-        // opened. Such items go to the default handler.
-        if (pos == -1)
+        // NO_POSITION means the holder was unbound when the menu opened. Such items go to the
+        // default handler.
+        if (pos == RecyclerView.NO_POSITION)
         	return super.onContextItemSelected(item);
         switch (item.getGroupId()) {
         case 1:
@@ -438,7 +438,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	private void setWallpaper(int photoIndex) {
 		// Before API 9, unless the chooser is forced, the asset is streamed straight to
 		// WallpaperManager. Later releases export the file and go through a "set as" chooser.
-		if (canSetWallpaper && Build.VERSION.SDK_INT < 9 && !ChooserFallback.forceChooser()) {
+		if (canSetWallpaper && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.forceChooser()) {
 			if (canSetWallpaper) {
 				String fileName = getPhotoPath(photoIndex);
 				if (fileName != "") {
@@ -565,7 +565,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 		}
 
 		File exportDir = null;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Music Wallpaper");
 		} else {
 			exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Music Wallpaper");

@@ -98,7 +98,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 Uri exportUri = null;
                 // getExternalStoragePublicDirectory exists from API 8; older devices build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Music Wallpaper");
                 } else {
                     saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Music Wallpaper");
@@ -239,7 +239,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
         if (!Gallery110587_Content.this.wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !ChooserFallback.isSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isSupported()) {
             String photoPath = getPhotoPath(index);
             if ("" == photoPath) {
                 return;
@@ -462,9 +462,8 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE; the other button shares the
-                            // listener and only dismisses.
-                            case -1:
+                            // The other button shares the listener and only dismisses.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery110587_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                         }
                     }
@@ -591,8 +590,8 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = ((PhotoViewPager)findViewById(R.id.pager));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp, e.g. 32 px at density 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        // The margin is 16dp, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (useExtraIndex) {

@@ -14,7 +14,7 @@ public final class WallpaperSupport {
      * True where the device does not allow setting a wallpaper (API 24 and later can tell).
      */
     public static boolean isDisabled() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getInstance());
