@@ -97,8 +97,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
 				return bestSpanCount;
 			}
-
-			recyclerView.getWidth();
 		}
 
 		// If neither of the above conditions is true, then just use the given span count.

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether ads
@@ -61,7 +60,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (isAdEnabled()) {
             // The layout must contain contentAdLayout, and that view must be a LinearLayout.
-            AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
         }
 
         // Runs whether or not ads are enabled.
@@ -100,10 +99,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // and only an item neither handles returns false.
         if (item.getItemId() != R.id.share) {
             if (!ColorResolver.handleMenuItem(this, item)) {
-                if (super.onOptionsItemSelected(item)) {
-                    return true;
-                }
-                return false;
+                return super.onOptionsItemSelected(item);
             }
         } else {
             startActivity(WallpaperSupport.createShareIntent(this));

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +72,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 				if (canSetWallpaper || canShare) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
 					thumbnail.setLayoutParams(layoutParams);
@@ -131,8 +132,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 		}
 
 		@Override
-		public void onBindViewHolder(ThumbnailViewHolder viewHolder, final int position) {
-			ThumbnailViewHolder holder = viewHolder;
+		public void onBindViewHolder(ThumbnailViewHolder holder, final int position) {
 			if (holder != null) {
 				ImageView imageView = holder.thumbnail;
 				if (imageView != null) {
@@ -189,7 +189,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	private int spanCount;
 	private int columnWidth;
 	private int pendingPhotoIndex;
-	private boolean wallpaperSetPending = false;;
+	private boolean wallpaperSetPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
 	int pendingRequestCode;
@@ -273,7 +273,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
         						ActivityCompat.requestPermissions(Gallery110587.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, pendingRequestCode);
         					}
         				};
-        				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         				return true;
         			}
         			ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -322,7 +322,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 		if (themeId == -1)
 			themeId = ColorResolver.resolve(this);
 		setupViews();
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 	        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	        Display display = wm.getDefaultDisplay();
@@ -331,12 +331,12 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	        // 250.
 	        int cellSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
         
-	        int spans = (int) (display.getWidth() / cellSize);
+	        int spans = display.getWidth() / cellSize;
 	        // Rounds the span count up so cells never exceed a third of the shorter side.
 	        if (spans < ((double) display.getWidth() / cellSize))
 	        	spans++;
 	        // Shrinks the cell so the spans exactly fill the width.
-	        cellSize = (int) (display.getWidth() / spans);
+	        cellSize = display.getWidth() / spans;
 
 	        columnWidth = cellSize;
 	        spanCount = spans;
@@ -361,13 +361,12 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	        recyclerView.setAdapter(adapter);
 		}
 
-        AdHelper.setupAdLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupAdLayout(this, findViewById(R.id.contentAdLayout));
     }
 
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -382,7 +381,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 2:
 			// An empty result array means the request was cancelled. In that case nothing happens.
@@ -432,7 +431,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 	public void initAds()
 	{
     	super.initAds();
-		AdHelper.setupAdLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.setupAdLayout(this, findViewById(R.id.contentAdLayout));
 	}
 
 	private void setWallpaper(int photoIndex) {
@@ -454,7 +453,6 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 							} finally {
 								is.close();
 							}
-							getString(R.string.Gallery110587_activity_title);
 						} catch (IOException e) {
 							wallpaperSetPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -503,7 +501,6 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 					// NEW_TASK lets the receiving app run in its own task.
 					dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String applicationName = getString(R.string.Gallery110587_activity_title);
 					try {
 						startActivity(dataIntent);
 					} catch (ActivityNotFoundException e) {
@@ -522,13 +519,12 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 										} finally {
 											is.close();
 										}
-										getString(R.string.Gallery110587_activity_title);
 									} catch (IOException ee) {
 										wallpaperSetPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							    	}
 								}
-							} catch (java.lang.NullPointerException ee) {
+							} catch (NullPointerException ee) {
 					            return;
 							}
 						}
@@ -590,7 +586,7 @@ public class Gallery110587 extends MivorioActivity implements PhotoClickListener
 				// Asks the media scanner to index the new file so it appears in MediaStore and
 				// gallery apps.
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, bitmapUri);
-				Gallery110587.this.sendBroadcast(mediaScanIntent);
+				sendBroadcast(mediaScanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

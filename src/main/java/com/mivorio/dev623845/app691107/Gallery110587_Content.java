@@ -24,13 +24,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -124,7 +124,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                         // openFd only works for assets stored uncompressed in the APK; otherwise
                         // it throws an IOException, which is caught below.
                         AssetFileDescriptor assetFd = manager.openFd(photoPath);
-                        Gallery110587_Content.copyAssetToFile(assetFd, outFile);
+                        copyAssetToFile(assetFd, outFile);
                         // Run the media scanner
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch (IOException e) {
@@ -236,7 +236,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
      * write is used.
      */
     private void setAsWallpaper(int index) {
-        if (!Gallery110587_Content.this.wallpaperEnabled) {
+        if (!wallpaperEnabled) {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserFallback.isSupported()) {
@@ -257,19 +257,18 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 } finally {
                     wallpaperStream.close();
                 }
-                getString(R.string.Gallery110587_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return;
         }
-        if (Gallery110587_Content.this.wallpaperEnabled) {
+        if (wallpaperEnabled) {
             String photoPath = getPhotoPath(index);
             if ("" == photoPath) {
                 return;
             }
-            Uri exportUri = exportImage(index, Gallery110587_Content.this.wallpaperEnabled);
+            Uri exportUri = exportImage(index, wallpaperEnabled);
             File imageFile = new File(exportUri.getPath());
             String imagePath = imageFile.getAbsolutePath();
             // A MediaStore row that already exists for this path is reused by its _ID. Otherwise a
@@ -297,7 +296,6 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                 setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent setAsChooser = Intent.createChooser(setAs, getString(R.string.set_as_chooser_title));
                 setAsChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery110587_activity_title);
                 try {
                     startActivity(setAsChooser);
                     return;
@@ -321,7 +319,6 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                             } finally {
                                 wallpaperStream.close();
                             }
-                            getString(R.string.Gallery110587_activity_title);
                         } catch (IOException e2) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -373,7 +370,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
     {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
@@ -468,7 +465,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             }
         } else {
             setAsWallpaper(pager.getCurrentItem());
@@ -530,7 +527,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
     public final void reloadAds()
     {
         super.reloadAds();
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -589,7 +586,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+        this.pager = findViewById(R.id.pager);
         // The margin is 16dp, e.g. 32 px at density 2.0.
         this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -607,7 +604,7 @@ public class Gallery110587_Content extends MivorioActivity implements ViewPager.
             }
         }
         AdHelper.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
     }
 

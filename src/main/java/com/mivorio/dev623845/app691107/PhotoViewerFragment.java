@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setVisibility(args.getBoolean(ARG_CAPTION_SHOWN) ? View.VISIBLE : View.INVISIBLE);
 
@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             cache = ImageCache.getInstance(getActivity());
         }
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable image = cache.get(path, new ImageLoadTask(photo, path));
         if (image != null) {
